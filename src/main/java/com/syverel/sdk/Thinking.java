@@ -1,0 +1,7 @@
+package com.syverel.sdk;
+
+/**
+ * Declares no members.
+ */
+public class Thinking {
+}
