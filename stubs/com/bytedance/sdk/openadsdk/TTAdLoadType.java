@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Pangle/GroMore ad SDK (an outside ad service, not part of this project): only
+ * the members this project calls. See TTAdSdk for how it answers.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public enum TTAdLoadType {
+    PRELOAD
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Pangle/GroMore ad SDK (an outside ad service, not part of this project): only
+ * the members this project calls. See TTAdSdk for how it answers.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdNative {
+    void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener);
+
+    interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+
+        void onRewardVideoCached(TTRewardVideoAd ad);
+    }
+}
