@@ -1,12 +1,17 @@
 /*
  * Stand-in for the Pangle/GroMore ad SDK (an outside ad service, not part of this project): only
- * the members this project calls. The stand-in serves every slot alike, so only the code id is
- * kept; size, user, orientation and load type are accepted and not used.
+ * the members this project calls. The stand-in serves every slot alike, so only the code id and
+ * the orientation asked for are kept; size, user and load type are accepted and not used.
  */
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     String codeId;
+    int orientation;
+
+    public int getOrientation() {
+        return orientation;
+    }
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
@@ -25,6 +30,7 @@ public class AdSlot {
         }
 
         public Builder setOrientation(int orientation) {
+            slot.orientation = orientation;
             return this;
         }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
@@ -101,6 +102,17 @@ public class AdTest {
         video.show();
         Game.idle();
         assertEquals(played("direct", event("direct", "show")), UnityPlayer.messages);
+    }
+
+    @Test
+    public void slotsAskForTheOrientationGiven() throws ReflectiveOperationException {
+        for (RewardVideo video : new RewardVideo[]{TTGroMoreManager.create(activity, "5001").video,
+                TTAdManager.create(activity, "5001").video}) {
+            video.create(activity, "reward", "901", 2, "u1");
+            Field slot = video.getClass().getDeclaredField("adSlot");
+            slot.setAccessible(true);
+            assertEquals(2, ((AdSlot.Builder) slot.get(video)).build().getOrientation());
+        }
     }
 
     @Test

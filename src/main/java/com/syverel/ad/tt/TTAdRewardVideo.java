@@ -48,7 +48,7 @@ public class TTAdRewardVideo extends RewardVideo {
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);
         // mWidth and mHeight are read here, so config must run before create.
         adSlot = new AdSlot.Builder().setCodeId(mCodeId)
-                .setExpressViewAcceptedSize(mWidth, mHeight).setUserID(mUserId).setOrientation(1)
+                .setExpressViewAcceptedSize(mWidth, mHeight).setUserID(mUserId).setOrientation(mOrientation)
                 .setAdLoadType(TTAdLoadType.PRELOAD);
     }
 

@@ -63,7 +63,7 @@ public class TTGroMoreAdRewardVideo extends RewardVideo {
         Log.d(TAG, "onCreate codeId:" + mCodeId);
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);
         // No express size is set, so config values have no effect on this slot.
-        adSlot = new AdSlot.Builder().setCodeId(mCodeId).setOrientation(1)
+        adSlot = new AdSlot.Builder().setCodeId(mCodeId).setOrientation(mOrientation)
                 .setAdLoadType(TTAdLoadType.PRELOAD);
     }
 
