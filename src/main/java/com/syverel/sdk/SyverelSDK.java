@@ -299,6 +299,10 @@ public class SyverelSDK {
         File file = new File(fromFile);
         String filename = file.getName();
         Bitmap bitmap = BitmapFactory.decodeFile(fromFile);
+        if (bitmap == null) {
+            _sendSaveImage(false);
+            return;
+        }
         try {
             ContentResolver localContentResolver = sActivity.getContentResolver();
             ContentValues localContentValues = new ContentValues();
@@ -332,6 +336,10 @@ public class SyverelSDK {
         File file = new File(fromFile);
         String filename = file.getName();
         Bitmap bitmap = BitmapFactory.decodeFile(fromFile);
+        if (bitmap == null) {
+            _sendSaveImage(false);
+            return;
+        }
 
         try {
             // 检测DCIM目录是否存在

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 
@@ -36,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyverelSDKTest {
@@ -122,6 +125,24 @@ public class SyverelSDKTest {
         assertTrue(values.getAsString(MediaStore.Images.Media.RELATIVE_PATH).startsWith("DCIM/"));
         assertTrue(gallery.size() > 0);
         assertEquals(toUnity("{\"type\":\"saveImage\",\"success\":true}"), Game.last());
+
+        // A missing source, which Android decodes to null, is reported as not saved, from
+        // MediaStore and, below Q, from DCIM.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String missing = new File(activity.getCacheDir(), "missing.png").getPath();
+        SyverelSDK.saveImageToGallery(missing);
+        Game.idle();
+        assertEquals(toUnity("{\"type\":\"saveImage\",\"success\":false}"), Game.last());
+        UnityPlayer.messages.clear();
+        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            SyverelSDK.saveImageToGallery(missing);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        Game.idle();
+        assertEquals(List.of(toUnity("{\"type\":\"saveImage\",\"success\":false}")), UnityPlayer.messages);
     }
 
     @Test
@@ -169,5 +190,6 @@ public class SyverelSDKTest {
         XXPermissions.request(Game.start(), WRITE_EXTERNAL_STORAGE, answerTo(answers));
         XXPermissions.request(UnityPlayer.currentActivity, READ_PHONE_STATE, answerTo(answers));
         assertEquals(List.of(WRITE_EXTERNAL_STORAGE + " denied", READ_PHONE_STATE + " granted"), answers);
+
     }
 }
