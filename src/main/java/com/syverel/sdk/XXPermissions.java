@@ -39,14 +39,16 @@ public class XXPermissions {
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2) {
-            for (XXPermissionsCallback c : _list) {
+            // Answered from a copy, so a callback may request again and wait for its own result.
+            ArrayList<XXPermissionsCallback> waiting = new ArrayList<>(_list);
+            _list.clear();
+            for (XXPermissionsCallback c : waiting) {
                 if (XXPermissions.isGranted(c.activity, c.permission)) {
                     c.onGranted();
                 } else {
                     c.onDenied();
                 }
             }
-            _list.clear();
         }
     }
 }

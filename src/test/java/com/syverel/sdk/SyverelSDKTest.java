@@ -191,5 +191,19 @@ public class SyverelSDKTest {
         XXPermissions.request(UnityPlayer.currentActivity, READ_PHONE_STATE, answerTo(answers));
         assertEquals(List.of(WRITE_EXTERNAL_STORAGE + " denied", READ_PHONE_STATE + " granted"), answers);
 
+        // A callback may ask for the next permission; that request waits for its own result.
+        answers.clear();
+        MainActivity first = Game.start(), second = Game.start();
+        XXPermissions.request(first, READ_PHONE_STATE, new XXPermissionsCallback() {
+            @Override
+            public void onGranted() {
+                XXPermissions.request(second, WRITE_EXTERNAL_STORAGE, answerTo(answers));
+            }
+        });
+        first.onRequestPermissionsResult(2, new String[]{READ_PHONE_STATE}, new int[]{0});
+        assertTrue(answers.isEmpty());
+        shadowOf(second.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        second.onRequestPermissionsResult(2, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        assertEquals(List.of(WRITE_EXTERNAL_STORAGE + " granted"), answers);
     }
 }
