@@ -28,6 +28,7 @@ public class WeChatSDK extends ChannelSDK {
     private String TAG = "WeChatSDK_";
 
     private IWXAPI api;
+    private BroadcastReceiver refreshReceiver;
     private IAdVideo adVideo;
     private boolean isInitAd = false;
 
@@ -42,7 +43,7 @@ public class WeChatSDK extends ChannelSDK {
         api = WXAPIFactory.createWXAPI(sActivity, appid, false);
         // 将应用的appId注册到微信
         // 建议动态监听微信启动广播进行注册到微信
-        sActivity.registerReceiver(new BroadcastReceiver() {
+        sActivity.registerReceiver(refreshReceiver = new BroadcastReceiver() {
 
             // Registration with WeChat happens here, each time the WeChat refresh broadcast
             // arrives.
@@ -52,6 +53,12 @@ public class WeChatSDK extends ChannelSDK {
                 api.registerApp(appid);
             }
         }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+    }
+
+    @Override
+    public void onDestroy() {
+        // The receiver belongs to the activity that onCreateActivity registered it on.
+        sActivity.unregisterReceiver(refreshReceiver);
     }
 
     @Override

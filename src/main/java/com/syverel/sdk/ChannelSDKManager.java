@@ -161,9 +161,11 @@ public class ChannelSDKManager {
     public static void pay(String orderInfo) {
         Log.d(TAG, orderInfo);
         try {
-            // The ids are overwritten only up to the failing key. payComplete attaches whatever
-            // ids are held at that point.
+            // The ids of an earlier pay are dropped first, so payComplete attaches only ids of
+            // this order that were read before a failing key.
             payResult = null;
+            payProductId = null;
+            payOrderId = null;
             JSONObject jObject = new JSONObject(orderInfo);
             payProductId = jObject.getString("productId");
             payOrderId = jObject.getString("orderId");

@@ -179,7 +179,9 @@ public class QiyuHelper {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
-                Bitmap bmp = BitmapFactory.decodeStream(conn.getInputStream());
+                InputStream is = conn.getInputStream();
+                Bitmap bmp = BitmapFactory.decodeStream(is);
+                is.close();
                 return bmp;
             } catch (Throwable t) {
                 Log.e(TAG, "loadImage failed: " + uri, t);
@@ -199,6 +201,8 @@ public class QiyuHelper {
                     Bitmap bmp = BitmapFactory.decodeStream(is);
                     if (bmp != null) {
                         listener.onLoadComplete(bmp);
+                    } else {
+                        listener.onLoadFailed(new Throwable("loadImage failed: " + uri));
                     }
                     is.close();
                 } catch (Throwable t) {

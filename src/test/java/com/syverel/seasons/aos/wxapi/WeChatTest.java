@@ -101,19 +101,20 @@ public class WeChatTest {
     }
 
     @Test
-    public void badOrdersAreReportedWithTheHeldIds() {
+    public void badOrdersAreReportedWithTheirIds() {
         Game.start();
         String[][] orderThenReport = {
                 {"{\"productId\":\"p2\",\"orderId\":\"o2\"}", "订单信息错误", "o2", "p2"},
                 {"{\"productId\":\"p3\",\"orderId\":\"o3\",\"orderInfo\":\"{}\"}", "订单信息解析错误", "o3", "p3"},
-                // The ids are kept up to the missing key.
-                {"{\"productId\":\"p4\"}", "参数错误", "o3", "p4"},
+                // Only the ids read before the missing key are reported, none of an earlier order.
+                {"{\"productId\":\"p4\"}", "参数错误", null, "p4"},
         };
         for (String[] c : orderThenReport) {
             ChannelSDKManager.pay(c[0]);
             Game.idle();
             assertEquals(toUnity("{\"success\":false,\"code\":-1,\"message\":\"" + c[1] + "\",\"type\":\"pay\","
-                    + "\"orderId\":\"" + c[2] + "\",\"productId\":\"" + c[3] + "\"}"), Game.last());
+                    + (c[2] == null ? "" : "\"orderId\":\"" + c[2] + "\",") + "\"productId\":\"" + c[3] + "\"}"),
+                    Game.last());
         }
 
         // WeChat refuses a request without a prepay id.
