@@ -33,7 +33,7 @@ public class NetHelper
             URL realUrl = new URL(path);
 
             // 打开和URL之间的连接
-            URLConnection connection = (URLConnection) realUrl.openConnection();
+            URLConnection connection = realUrl.openConnection();
 
             HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
             httpURLConnection.setConnectTimeout(3000); // 设置连接主机超时（单位：毫秒）
@@ -53,7 +53,7 @@ public class NetHelper
             in.close();
             result = sb.toString();
 
-            android.util.Log.i("page", result);
+            Log.i("page", result);
             System.out.println(result+"page");
         } finally
         {
@@ -65,7 +65,7 @@ public class NetHelper
                 }
             } catch (IOException ex)
             {
-                android.util.Log.d("BBB", ex.toString());
+                Log.d("BBB", ex.toString());
             }
         }
         return result;

@@ -192,13 +192,12 @@ public class SyverelSDK {
             if (XXPermissions.isGranted(sActivity, "android.permission.READ_PHONE_STATE")) {
                 String androidID = "";
                 //Android 10 及以上读取 ANDROID_ID，否则读取 IMSI
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     androidID = Settings.System.getString(sActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
                 } else {
-                    TelephonyManager manager = null;
-                    manager = (TelephonyManager) sActivity.getSystemService(Context.TELEPHONY_SERVICE);
+                    TelephonyManager manager = (TelephonyManager) sActivity.getSystemService(Context.TELEPHONY_SERVICE);
                     androidID = manager.getSubscriberId();
 
                 }
