@@ -71,20 +71,20 @@ public class WeChatSDK extends ChannelSDK {
     }
 
     @Override
-    public void pay(JSONObject order, String PRODUCT_ID, String ORDER_ID) {
-        String orderIfo = null;
+    public void pay(JSONObject order, String productId, String orderId) {
+        String orderInfo = null;
         if(order.has("orderInfo")){
             try {
-                orderIfo = order.getString("orderInfo");
+                orderInfo = order.getString("orderInfo");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         JSONObject result_order;
         // A missing, null or empty orderInfo is reported as "订单信息错误".
-        if (orderIfo != null && !orderIfo.isEmpty()) {
+        if (orderInfo != null && !orderInfo.isEmpty()) {
             try {
-                JSONObject jObject = new JSONObject(orderIfo);
+                JSONObject jObject = new JSONObject(orderInfo);
                 String appId = jObject.getString("appid");
                 String partnerId =jObject.getString("partnerid");
                 String prepayId = jObject.getString("prepayid");

@@ -53,7 +53,7 @@ public class ChannelSDK {
         sUserCustom = userCustom;
     }
 
-    public void pay(JSONObject order, String PRODUCT_ID, String ORDER_ID) {
+    public void pay(JSONObject order, String productId, String orderId) {
         JSONObject result_order = new JSONObject();
         try {
             result_order.putOpt("success", false);
@@ -150,11 +150,11 @@ public class ChannelSDK {
      * If onCreateAD returns null, the name is never stored. Later config, load and show calls then
      * do nothing, and isLoadedAd returns false. Reusing a name replaces its entry.
      */
-    public void createAd(String name, String id, int o, String json) {
+    public void createAd(String name, String codeId, int orientation, String userId) {
         IAdVideo adVideo = onCreateAD();
         if (adVideo != null) {
             ads.put(name, adVideo);
-            adVideo.create(sActivity, name, id, o, json);
+            adVideo.create(sActivity, name, codeId, orientation, userId);
         }
     }
 

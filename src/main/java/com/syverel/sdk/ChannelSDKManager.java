@@ -35,7 +35,7 @@ public class ChannelSDKManager {
     private static ChannelSDK _sdk;
     private static Application sApplication;
     private static Activity sActivity;
-    private static List<Activity> activitys = new ArrayList<>();
+    private static List<Activity> activities = new ArrayList<>();
     private static int sScreenWidth;
     private static int sScreenHeight;
     //支付结果数据
@@ -64,13 +64,13 @@ public class ChannelSDKManager {
     }
 
     public static void registerActivity(Activity a) {
-        activitys.add(a);
+        activities.add(a);
     }
 
     public static void exit() {
 
         // Every activity passed to registerActivity is finished before the process exits.
-        for (final Activity a : activitys) {
+        for (final Activity a : activities) {
             a.finish();
         }
         System.exit(0);
@@ -242,9 +242,9 @@ public class ChannelSDKManager {
     }
 
 
-    public static void createAd(String name, String id, int o, String json) {
-        Log.d(TAG, "createAd: codeId:" + id);
-        _sdk.createAd(name, id, o, json);
+    public static void createAd(String name, String codeId, int orientation, String userId) {
+        Log.d(TAG, "createAd: codeId:" + codeId);
+        _sdk.createAd(name, codeId, orientation, userId);
         // Runs right after createAd with the full screen size. It does nothing when no ad was
         // stored under name.
         _sdk.configAd(name, sScreenWidth, sScreenHeight);

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class SyverelSDK {
     private static Activity sActivity;
-    private static SyverelHandler syverelHander;
+    private static SyverelHandler syverelHandler;
     private static String sApkUpdateConfig;
     private static String sChannel;
     private static String TAG = "SyverelSDK_";
@@ -61,7 +61,7 @@ public class SyverelSDK {
         sApkUpdateConfig = apkUpdateConfig;
 
         //提示框
-        syverelHander = new SyverelHandler(sActivity);
+        syverelHandler = new SyverelHandler(sActivity);
 
         Splash.getInstance().show(activity, unityPlayer);
     }
@@ -101,7 +101,7 @@ public class SyverelSDK {
         Message message = new Message();
         message.what = 1;
         message.obj = new SyverelHandler.DialogMessage("出错啦", "请把以下信息复制并发送给客服人员\n" + str, "复制", "关闭");
-        syverelHander.sendMessage(message);
+        syverelHandler.sendMessage(message);
     }
 
     /**
