@@ -161,14 +161,14 @@ public class ChannelSDK {
     public void configAd(String name, int width, int height) {
         IAdVideo adVideo = ads.get(name);
         if (adVideo != null) {
-            ads.get(name).config(width, height);
+            adVideo.config(width, height);
         }
     }
 
     public void loadAd(String name) {
         IAdVideo adVideo = ads.get(name);
         if (adVideo != null) {
-            ads.get(name).load();
+            adVideo.load();
         }
     }
 
@@ -176,7 +176,7 @@ public class ChannelSDK {
     public boolean isLoadedAd(String name) {
         IAdVideo adVideo = ads.get(name);
         if (adVideo != null) {
-            return ads.get(name).isLoaded();
+            return adVideo.isLoaded();
         }
         return false;
     }
@@ -184,7 +184,7 @@ public class ChannelSDK {
     public void showAd(String name) {
         IAdVideo adVideo = ads.get(name);
         if (adVideo != null) {
-            ads.get(name).show();
+            adVideo.show();
         }
     }
 
